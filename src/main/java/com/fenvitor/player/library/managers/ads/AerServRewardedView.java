@@ -153,9 +153,9 @@ class AerServRewardedView  extends AdvertisingView{
 
     @Override
     public void load() {
-        // Recreates only while an instance exists; once dismissal or failure has cleared it, this
-        // does nothing.
-        if (rewardedVideoAd != null) rewardedVideoAd = new AerServInterstitial(aerServConfig);
+        // Creates a new instance once dismissal or failure has cleared the last one; while one
+        // exists, this does nothing.
+        if (rewardedVideoAd == null) rewardedVideoAd = new AerServInterstitial(aerServConfig);
     }
 
     @Override

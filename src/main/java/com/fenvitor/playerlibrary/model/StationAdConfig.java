@@ -1,0 +1,4 @@
+package com.fenvitor.playerlibrary.model;
+
+public class StationAdConfig {
+}
