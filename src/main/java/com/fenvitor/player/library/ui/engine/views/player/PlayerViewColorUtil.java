@@ -92,7 +92,7 @@ public class PlayerViewColorUtil
         View view = playerView.getView();
         //build elements
         logoSize = playerView.getContext().getResources().getDimensionPixelSize(R.dimen.an_station_poster_size);
-        playerTextColor = playerView.getColorUIAttribute("player_text_color", 0);
+        playerTextColor = playerView.getUIAttributeColorValue("player_text_color");
         stationPosterMiniOverlayColor = playerView.getColorUIAttribute("miniplayer_cta_overlay", 0);
         smartColors = playerView.getUIAttributeBooleanValue("smart_colors", false);
 
@@ -214,9 +214,9 @@ public class PlayerViewColorUtil
         blurringOverlay.setBackgroundColor(Util.getColorWithOpacity(DEFAULT_BLUR_OVERLAY, 20));
         blurringView.setBackgroundColor(backgroundColor);
         stationPosterMiniOverlay.setBackgroundColor(stationPosterMiniOverlayColor);
-        // Colours go back to the defaults on every call, even when the URL is unchanged. A palette
-        // result, if one arrives, overwrites them asynchronously.
-        setUiColor(DEFAULT_UI_COLOR);
+        // Colours go back to player_text_color, or else the default, on every call, even when the
+        // URL is unchanged. A palette result, if one arrives, overwrites them asynchronously.
+        setUiColor(playerTextColor != null ? playerTextColor : DEFAULT_UI_COLOR);
         //blurred launcher icon used as placeholder for the background
         if (iconBlur == null) {
             // Built once: a blurred copy of the launcher icon at logoSize x logoSize, reused as
