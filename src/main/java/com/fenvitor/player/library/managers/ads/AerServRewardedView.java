@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.aerserv.sdk.AerServConfig;
 import com.aerserv.sdk.AerServInterstitial;
@@ -14,6 +16,7 @@ import com.fenvitor.player.library.managers.application.ApplicationManager;
 import com.fenvitor.playerlibrary.model.AdvertisingConfig;
 import com.fenvitor.playerlibrary.model.StationAdConfig;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -51,8 +54,9 @@ class AerServRewardedView  extends AdvertisingView{
             rewardedVideoAd = new AerServInterstitial(aerServConfig);
 
             // After a failure, returning to the foreground creates a fresh interstitial from the
-            // same config, which preloads again.
-            AppStateManager.getInstance().getAppVisibleObservable()
+            // same config, which preloads again. The app-wide observable lets go of this view when its
+            // activity is destroyed.
+            Subscription appVisible = AppStateManager.getInstance().getAppVisibleObservable()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(fg -> {
                         if (fg && adFailed) {
@@ -61,6 +65,9 @@ class AerServRewardedView  extends AdvertisingView{
                             rewardedVideoAd = new AerServInterstitial(aerServConfig);
                         }
                     }, e -> Log.e(TAG, "Could not observe app state", e));
+            activityContext.getLifecycle().addObserver((LifecycleEventObserver) (owner, lifecycleEvent) -> {
+                if (lifecycleEvent == Lifecycle.Event.ON_DESTROY) appVisible.unsubscribe();
+            });
 
             aerServConfig.setEventListener((event, args) ->
                     activityContext.runOnUiThread(() -> {
