@@ -151,7 +151,7 @@ public class AdsTest {
         assertFalse(ad.isLoaded());
         host.pause().stop();
         idle();
-        host.start().resume();
+        host.restart().resume();
         assertEquals(2, frequency(log("HostActivity"), FAILURE));
     }
 }
