@@ -96,34 +96,34 @@ public class PlayerViewColorUtil
         stationPosterMiniOverlayColor = playerView.getColorUIAttribute("miniplayer_cta_overlay", 0);
         smartColors = playerView.getUIAttributeBooleanValue("smart_colors", false);
 
-        blurringView = (ImageView) view.findViewById(R.id.blurring_view);
+        blurringView = view.findViewById(R.id.blurring_view);
         blurringOverlay = view.findViewById(R.id.blurring_overlay);
-        shareButton = (ImageView) view.findViewById(R.id.share_button);
-        miniButtonExpand = (ImageView) view.findViewById(R.id.mini_button_expand);
+        shareButton = view.findViewById(R.id.share_button);
+        miniButtonExpand = view.findViewById(R.id.mini_button_expand);
         //rotate icon
-        swipeUpIcon = (ImageView) view.findViewById(R.id.swipe_up_icon);
-        homeLabel = (TextView) playerView.getView().findViewById(R.id.home_label);
-        TextView adsLabel = (TextView) playerView.getView().findViewById(R.id.ads_label);
-        prevBtn = (ImageView) view.findViewById(R.id.backward_button);
-        playBtn = (ImageView) view.findViewById(R.id.play_button);
-        stopBtn = (ImageView) view.findViewById(R.id.stop_button);
-        nextBtn = (ImageView) view.findViewById(R.id.forward_button);
-        nextBtnContent = (ImageView) view.findViewById(R.id.forward_button_content);
-        prevBtnContent = (ImageView) view.findViewById(R.id.backward_button_content);
-        streamName = (TextView) view.findViewById(R.id.player_stream_name);
-        channelName = (TextView) view.findViewById(R.id.player_station_name);
-        bottomStreamName = (TextView) view.findViewById(R.id.stream_name);
-        bottomChannelName = (TextView) view.findViewById(R.id.channel_name);
-        elapsedTime = (TextView) view.findViewById(R.id.elapsed_time);
-        remainingTime = (TextView) view.findViewById(R.id.remaining_time);
-        videoProgress = (SeekBarCompat) view.findViewById(R.id.video_progress);
-        miniPlayBtn =  (ImageView) view.findViewById(R.id.mini_button_play);
-        recordingButton = (RecordingButton) view.findViewById(R.id.recording_button);
+        swipeUpIcon = view.findViewById(R.id.swipe_up_icon);
+        homeLabel = playerView.getView().findViewById(R.id.home_label);
+        TextView adsLabel = playerView.getView().findViewById(R.id.ads_label);
+        prevBtn = view.findViewById(R.id.backward_button);
+        playBtn = view.findViewById(R.id.play_button);
+        stopBtn = view.findViewById(R.id.stop_button);
+        nextBtn = view.findViewById(R.id.forward_button);
+        nextBtnContent = view.findViewById(R.id.forward_button_content);
+        prevBtnContent = view.findViewById(R.id.backward_button_content);
+        streamName = view.findViewById(R.id.player_stream_name);
+        channelName = view.findViewById(R.id.player_station_name);
+        bottomStreamName = view.findViewById(R.id.stream_name);
+        bottomChannelName = view.findViewById(R.id.channel_name);
+        elapsedTime = view.findViewById(R.id.elapsed_time);
+        remainingTime = view.findViewById(R.id.remaining_time);
+        videoProgress = view.findViewById(R.id.video_progress);
+        miniPlayBtn =  view.findViewById(R.id.mini_button_play);
+        recordingButton = view.findViewById(R.id.recording_button);
         stationPosterMiniOverlay = view.findViewById(R.id.station_poster_mini_overlay);
         recordingButton.setFragmentManager(playerView.getFragmentManager());
-        stationPosterMini = (ImageView)view.findViewById(R.id.station_poster_mini);
-        alarmIcon = (ImageView)view.findViewById(R.id.alarm_time_icon) ;
-        sleepTimerInactive = (ImageView) view.findViewById(R.id.sleep_timer_inactive);
+        stationPosterMini = view.findViewById(R.id.station_poster_mini);
+        alarmIcon = view.findViewById(R.id.alarm_time_icon) ;
+        sleepTimerInactive = view.findViewById(R.id.sleep_timer_inactive);
         //initiate attributes
         setUiColor(playerView.getColorUIAttribute("player_text_color", DEFAULT_UI_COLOR));
 
