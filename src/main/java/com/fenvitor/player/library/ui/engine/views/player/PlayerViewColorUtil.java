@@ -288,7 +288,7 @@ public class PlayerViewColorUtil
                                             // priority order: dark muted, dark vibrant, light
                                             // muted, vibrant, light vibrant, muted. If none is
                                             // present, it falls back to the most populous swatch.
-                                            if (smartColors == false) {
+                                            if (!smartColors) {
                                                 //with priority
                                                 //get a default value
                                                 Palette.Swatch defaultPaletteSwatch = palette.getSwatches().get(0);
