@@ -125,8 +125,8 @@ class AerServRewardedView  extends AdvertisingView{
                                 if(args.get(0)!=null) {
                                     if (args.get(0) instanceof AerServVirtualCurrency) {
                                         AerServVirtualCurrency currency = (AerServVirtualCurrency) args.get(0);
-                                        String message2 = "Virtual Currency PLC has rewarded:\n PLC_ID=" + adConfig.getAdUnit() + "\n name=" + currency.getName() + "\n amount=" + currency.getAmount().toString() + "\n buyerName=" + currency.getBuyerName() + "\n buyerPrice=" + currency.getBuyerPrice() ;
-                                        Log.d(TAG, "Rewarded AerServVirtualCurrency :"+message2);
+                                        String currencyMessage = "Virtual Currency PLC has rewarded:\n PLC_ID=" + adConfig.getAdUnit() + "\n name=" + currency.getName() + "\n amount=" + currency.getAmount().toString() + "\n buyerName=" + currency.getBuyerName() + "\n buyerPrice=" + currency.getBuyerPrice() ;
+                                        Log.d(TAG, "Rewarded AerServVirtualCurrency :"+currencyMessage);
                                     }
                                 }
                                 //for analytics
@@ -138,8 +138,8 @@ class AerServRewardedView  extends AdvertisingView{
                                 if(args.get(0)!=null) {
                                     if (args.get(0) instanceof AerServVirtualCurrency) {
                                         AerServVirtualCurrency currency = (AerServVirtualCurrency) args.get(0);
-                                        String message2 = "Virtual Currency PLC has loaded:\n PLC_ID=" + adConfig.getAdUnit() + "\n name=" + currency.getName() + "\n amount=" + currency.getAmount().toString() + "\n buyerName=" + currency.getBuyerName() + "\n buyerPrice=" + currency.getBuyerPrice() ;
-                                        Log.d(TAG, "Rewarded AerServVirtualCurrency :"+message2);
+                                        String currencyMessage = "Virtual Currency PLC has loaded:\n PLC_ID=" + adConfig.getAdUnit() + "\n name=" + currency.getName() + "\n amount=" + currency.getAmount().toString() + "\n buyerName=" + currency.getBuyerName() + "\n buyerPrice=" + currency.getBuyerPrice() ;
+                                        Log.d(TAG, "Rewarded AerServVirtualCurrency :"+currencyMessage);
                                     }
                                 }
                                 // A ready currency clears a pending failure, so the next
