@@ -47,9 +47,9 @@ class AerServBannerView extends AdvertisingBannerView {
         parentContainer.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         // Assumes adConfig is an AerServBannerConfig; any other config type throws
         // ClassCastException here.
-        AerServBannerConfig localConfig = (AerServBannerConfig) adConfig;
-        if(localConfig.getSize()!=null) {
-            switch (localConfig.getSize()) {
+        AerServBannerConfig bannerConfig = (AerServBannerConfig) adConfig;
+        if(bannerConfig.getSize()!=null) {
+            switch (bannerConfig.getSize()) {
                 case LARGE:
                     Log.d(TAG, "Aersev Setup large banner:"+adConfig.getAdUnit());
 
