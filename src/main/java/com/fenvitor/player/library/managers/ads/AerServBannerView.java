@@ -123,7 +123,7 @@ class AerServBannerView extends AdvertisingBannerView {
                             trackBannerImpression();
                             break;
                         case AD_FAILED:
-                                String message ="";
+                                String message;
                                 // With two or more args, index 0 is the reason text and index 1
                                 // the integer code; otherwise the first arg's text is used.
                                 if(args.size()>1) {
